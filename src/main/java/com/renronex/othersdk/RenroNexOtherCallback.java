@@ -1,0 +1,9 @@
+package com.renronex.othersdk;
+
+public interface RenroNexOtherCallback {
+	void paySusses();
+
+	void payFaild(String res);
+
+	void payCancal();
+}

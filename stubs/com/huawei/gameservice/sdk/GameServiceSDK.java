@@ -21,27 +21,28 @@ public class GameServiceSDK {
 
 	public static void init(Activity activity, String appId, String merchantId, String authority,
 			GameEventHandler handler) {
-		String sign = handler.getGameSign(appId, merchantId, String.valueOf(System.currentTimeMillis()));
-		handler.onResult(result(new Result(), sign == null ? -1 : 0));
+		Result result = new Result();
+		result.rtnCode = handler.getGameSign(appId, merchantId, String.valueOf(System.currentTimeMillis())) == null ? -1 : 0;
+		handler.onResult(result);
 	}
 
 	public static void login(Activity activity, GameEventHandler handler, int authType) {
-		UserResult user = result(new UserResult(), 0);
+		UserResult user = new UserResult();
 		user.ts = String.valueOf(System.currentTimeMillis());
 		user.playerId = "1";
 		handler.onResult(user);
 	}
 
 	public static void addPlayerInfo(Activity activity, HashMap<String, String> info, GameEventHandler handler) {
-		handler.onResult(result(new Result(), 0));
+		handler.onResult(new Result());
 	}
 
 	public static void checkUpdate(Activity activity, GameEventHandler handler) {
-		handler.onResult(result(new Result(), 0));
+		handler.onResult(new Result());
 	}
 
 	public static void startPay(Activity activity, Map<String, Object> payInfo, GameEventHandler handler) {
-		PayResult pay = result(new PayResult(), 0);
+		PayResult pay = new PayResult();
 		for (Map.Entry<String, Object> entry : payInfo.entrySet()) {
 			pay.getResultMap().put(entry.getKey(), String.valueOf(entry.getValue()));
 		}
@@ -51,10 +52,5 @@ public class GameServiceSDK {
 			nextPayAnswer = null;
 		}
 		handler.onResult(pay);
-	}
-
-	private static <T extends Result> T result(T result, int rtnCode) {
-		result.rtnCode = rtnCode;
-		return result;
 	}
 }

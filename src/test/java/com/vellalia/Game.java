@@ -30,8 +30,10 @@ public class Game {
 		if (server == null) {
 			server = new GameServer();
 		}
-		System.setProperty("http.proxyHost", "localhost");
-		System.setProperty("http.proxyPort", String.valueOf(server.port));
+		System.setProperty("https.proxyHost", "localhost");
+		System.setProperty("https.proxyPort", String.valueOf(server.port));
+		System.setProperty("javax.net.ssl.trustStore", server.store.getPath());
+		System.setProperty("javax.net.ssl.trustStorePassword", GameServer.STORE_PASSWORD);
 	}
 
 	/** As at the game's first start: no SdkPay yet, the SDK neither initialised nor signed in. */

@@ -109,7 +109,7 @@ public class OtherClass {
 					buoyPrivateKey = GlobalParam.BUOY_SECRET;
 					HWinit();//初始化华为
 				}
-			} , null , "http://api.example/gm/callback/hw/getBuoyPrivate");
+			} , null , "https://api.example/gm/callback/hw/getBuoyPrivate");
 			getBuoyPrivate.execute();
 	 }
 

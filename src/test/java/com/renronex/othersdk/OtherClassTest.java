@@ -40,7 +40,7 @@ public class OtherClassTest {
 	public void noGameServerMeansNoKeySoInitFails() throws Exception {
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
 		Game.launch();
 		assertEquals(1, Game.count("---华为SDK初始化失败"));
 		assertNull(GlobalParam.BUOY_SECRET);
